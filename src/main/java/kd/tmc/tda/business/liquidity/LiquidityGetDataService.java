@@ -135,6 +135,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
                         intDebtAmt = row.getBigDecimal("repayamount");
                     }
                 }
+                financeAllData.close();
                 DataSet ds = FinanceInterestBearLiaDisDatahelper.getInterstBearLiaDisDataSet(this.getClass().getName(), orgIdSet, getQueryDate(accountYear, accountPeirod),
                         baseCurrency, orgViewId, orgId, null);
                 // Only non-equity rows are kept, with the term, offset and perpetual-bond columns
@@ -153,6 +154,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
                 // line.
                 liquidityBill = calcExtMonthDebtFileds(liquidityBill, intDebtAmt, ds.copy());
                 dueThreeMonthAmt = getMonthAmt(ds, 3);
+                ds.close();
             } catch (Exception e) {
                 logger.error("获取有息负债、权益工具、3个月内有息负债数据失败，billNo: " + billNo + "失败信息：", e);
                 continue;
@@ -171,6 +173,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
         Map<Integer, Map<String, String>> monthDebtExt = monthDebtExt();
         // Null means no plugin supplied extra month ranges, so the bill is returned unchanged.
         if (null == monthDebtExt) {
+            ds.close();
             return liquidityBill;
         }
         for (Map.Entry<Integer, Map<String, String>> entry : monthDebtExt.entrySet()) {
@@ -191,6 +194,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
             liquidityBill.set(extMonthMap.get("fundduemthratio"), fundDueMthRatio);
             liquidityBill.set(extMonthMap.get("duemonthratio"), dueMonthRatio);
         }
+        ds.close();
         return liquidityBill;
     }
 
@@ -226,12 +230,15 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
 
     // matches residual terms such as "2m15d", "20d" or "3m" that fall within the given number of months
     private Pattern getMonthPattern(Integer month) {
-        // For month 3 the regex becomes "(^([1-2]m)?([0-9]{1,2}d))|(^[1-3]m$)". A term with days
+        // For month 3 the regex becomes "(^(1m|2m|)([0-9]{1,2}d))|(^(1m|2m|3m)$)". A term with days
         // may carry at most a 2m prefix, and a whole-month term may be up to 3m, so "3m5d" and
-        // "4m" do not match. The month bounds sit inside character classes, so they act as single
-        // digits.
-        String regex = "(^([1-" + (month - 1) + "]m)?([0-9]{1,2}d))|(^[1-" + month + "]m$)";
-        logger.info("前" + month + "个月的正则：", regex);
+        // "4m" do not match. Each month count is listed in full, so month 12 matches "11m20d".
+        String monthsBefore = "";
+        for (int i = 1; i < month; i++) {
+            monthsBefore += i + "m|";
+        }
+        String regex = "(^(" + monthsBefore + ")([0-9]{1,2}d))|(^(" + monthsBefore + month + "m)$)";
+        logger.info("前" + month + "个月的正则：" + regex);
         return Pattern.compile(regex);
     }
 

@@ -60,7 +60,7 @@ public class LiquidityCalculatePluginTest {
     @Test
     public void monthRangesFillThePluginFields() throws Exception {
         Plugin.months = new HashMap<>();
-        for (int month : new int[]{6, 2}) {
+        for (int month : new int[]{6, 2, 1, 12}) {
             Map<String, String> names = new HashMap<>();
             names.put("monthDebtAmt", "a" + month);
             names.put("fundduemthratio", "f" + month);
@@ -72,6 +72,7 @@ public class LiquidityCalculatePluginTest {
         }
         run("");
         assertEquals("5500 1.2727272727 1.1458333333 2300 3.0434782609 0.4791666667", bill(1, "a6, f6, d6, a2, f2, d2"));
+        assertEquals("1300 5.3846153846 0.2708333333 5500", bill(1, "a1, f1, d1, a12"));
         run("delete from t_tda_financedata where fenddate is null or fenddate < '2027-01-01';");
         assertEquals("0 0 0 0 0 0", bill(1, "a6, f6, d6, a2, f2, d2"));
     }
