@@ -95,7 +95,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
             DynamicObject org = liquidityBill.getDynamicObject("org");
             DynamicObject currency = liquidityBill.getDynamicObject("currency");
             int accountYear = liquidityBill.getInt("accountyear");
-            int accountPeirod = liquidityBill.getInt("accountperiod");
+            int accountPeriod = liquidityBill.getInt("accountperiod");
             String billNo = liquidityBill.getString("billno");
 
             // Starting at zero means a missing isequity group leaves its amount at zero rather
@@ -106,7 +106,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
                 Long orgId = org.getLong("id");
                 List<Long> orgIdSet = TmcOrgDataHelper.getAllSubordinateOrgsForCache(orgViewId, Collections.singletonList(orgId), true);
                 Long baseCurrency = AmountTransHelper.getBaseCurrency(orgViewId);
-                DataSet financeAllData = FinanceDataHelper.getFinanceDataSet(this.getClass().getName(), orgIdSet, getQueryDate(accountYear, accountPeirod),
+                DataSet financeAllData = FinanceDataHelper.getFinanceDataSet(this.getClass().getName(), orgIdSet, getQueryDate(accountYear, accountPeriod),
                         baseCurrency, orgViewId, orgId);
                 // Keeps only rows with both offsets at zero, then sums repayamount per isequity
                 // value, so at most one row per flag remains.
@@ -136,7 +136,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
                     }
                 }
                 financeAllData.close();
-                DataSet ds = FinanceInterestBearLiaDisDatahelper.getInterstBearLiaDisDataSet(this.getClass().getName(), orgIdSet, getQueryDate(accountYear, accountPeirod),
+                DataSet ds = FinanceInterestBearLiaDisDatahelper.getInterstBearLiaDisDataSet(this.getClass().getName(), orgIdSet, getQueryDate(accountYear, accountPeriod),
                         baseCurrency, orgViewId, orgId, null);
                 // Only non-equity rows are kept, with the term, offset and perpetual-bond columns
                 // that the offset math and getMonthAmt need.
@@ -152,7 +152,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
                 }
                 // A copy is passed so that ds stays usable for the three-month sum on the next
                 // line.
-                liquidityBill = calcExtMonthDebtFileds(liquidityBill, intDebtAmt, ds.copy());
+                liquidityBill = calcExtMonthDebtFields(liquidityBill, intDebtAmt, ds.copy());
                 dueThreeMonthAmt = getMonthAmt(ds, 3);
                 ds.close();
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
         SaveServiceHelper.save(saveObjects.toArray(new DynamicObject[0]));
     }
 
-    private DynamicObject calcExtMonthDebtFileds(DynamicObject liquidityBill, BigDecimal intDebtAmt, DataSet ds) {
+    private DynamicObject calcExtMonthDebtFields(DynamicObject liquidityBill, BigDecimal intDebtAmt, DataSet ds) {
         Map<Integer, Map<String, String>> monthDebtExt = monthDebtExt();
         // Null means no plugin supplied extra month ranges, so the bill is returned unchanged.
         if (null == monthDebtExt) {
@@ -334,9 +334,9 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
         return null;
     }
 
-    private Date getQueryDate(int accountYear, int accountPeirod) {
+    private Date getQueryDate(int accountYear, int accountPeriod) {
         // Builds the first day of the given year and period, then moves to that month's last day,
         // e.g. period 2 gives the last day of February of that year.
-        return DateUtils.getLastDayOfMonth(DateUtils.getAppointDay(accountYear, accountPeirod, 1));
+        return DateUtils.getLastDayOfMonth(DateUtils.getAppointDay(accountYear, accountPeriod, 1));
     }
 }
