@@ -123,11 +123,9 @@ public class LiquidityGetDataService extends AbstractTmcBizOppService {
                 // The map gives the converter the bill currency, the org view and the view's base
                 // currency, so repayamount ends up in the bill currency.
                 financeAllData = AmountTransHelper.dealAmountConvert(financeAllData, convertMap, Collections.singleton("repayamount"));
-                Row row;
                 // Because the data is grouped by isequity, the true row sets equityAmt and the
                 // false row sets intDebtAmt.
-                for (Row financeAllDatum : financeAllData) {
-                    row = financeAllDatum;
+                for (Row row : financeAllData) {
                     boolean isEquity = row.getBoolean("isequity");
                     if (isEquity) {
                         equityAmt = row.getBigDecimal("repayamount");
